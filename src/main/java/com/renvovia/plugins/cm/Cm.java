@@ -77,7 +77,7 @@ public class Cm extends Plugin {
 		    		Hashtable<String, String> table = InitCmmInterface.initCmmEnv(activity);
 		    		// 非sim卡用户初始化
 		    		d(table.get("code"));
-		    		if (!(table.get("code").equals(0))) {
+		    		if (!(table.get("code").equals("0"))) {
 		    			d("非sim卡用户");
 		    			UserManagerInterface.smsAuthLogin(activity, new CMMusicCallback<Result>(){	
 		    				@Override
