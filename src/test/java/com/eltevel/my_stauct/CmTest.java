@@ -105,7 +105,8 @@ public class CmTest {
     }
 
     @Test
-    public void getRealMusicIdFindsFirstMatch() throws Exception {
+    public void getRealMusicIdFindsFirstMatchElseErrs() throws Exception {
+        assertEquals("ERROR", exec(activity, "getRealMusicId", "[\"无此歌\"]").getString("status"));
         assertEquals("60084600002", exec(activity, "getRealMusicId", "[\"Yesterday\"]").getString("message"));
         assertEquals("60084600003", exec(activity, "getRealMusicId", "[\"青花瓷\"]").getString("message"));
     }
@@ -144,6 +145,15 @@ public class CmTest {
         assertEquals(5, ShadowDialog.getShownDialogs().size());
         assertEquals("未付费，订购失败", latestDialog());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paidOrdersOfSongsWithoutSourceShowDialog() throws Exception {
+        setPaid(true);
+        for (String action : new String[] {"zhenling", "cpzhenling", "cpquanqu", "quanqu"}) {
+            exec(activity, action, "[\"60084699999\", \"600\"]");
+            assertEquals("音源不存在，无法下载。", latestDialog());
+        }
     }
 
     @Test

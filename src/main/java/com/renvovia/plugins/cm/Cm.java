@@ -98,7 +98,7 @@ public class Cm extends Plugin {
 				String musicName = args.getString(0);
 				d("获取歌曲真实id",musicName);
 	    		String real_music_id = getRealMusicId(musicName);
-	    		result =  new PluginResult(PluginResult.Status.OK,real_music_id);
+	    		result =  new PluginResult(real_music_id == null ? PluginResult.Status.ERROR : PluginResult.Status.OK,real_music_id);
 	    	}else if (action.equals("queryMonth")){
 	    		final String musicId = args.getString(0);
 	    		d("查询cp包月订购关系",musicId);
@@ -133,18 +133,19 @@ public class Cm extends Plugin {
 							// 根据返回结果做相应操作
 							if(checkResult(activity,result1, "订制振铃",false)) {
 								final String fileUrl=result1.getDownUrl();
-								// Takes the text after the last '/', so "a/b/c.mp3" gives "c.mp3".
-								// A URL with no '/' gives the whole string.
-								final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 								if(fileUrl!=null){
+									// Takes the text after the last '/', so "a/b/c.mp3" gives "c.mp3".
+									// A URL with no '/' gives the whole string.
+									final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 									new Thread(){
 										public void run(){
 											// Toast.makeText needs a Looper on the calling thread,
 											// and downloadFile shows toasts, so this worker thread
-											// prepares one before downloading and then enters the
-											// loop.
+											// prepares one before downloading, then runs the loop
+											// until the messages already queued are handled.
 											Looper.prepare();
 											downloadFile(fileUrl, Environment.getExternalStorageDirectory().getPath()+"/download/VibrateRing",fileName, context);
+											Looper.myLooper().quitSafely();
 									        Looper.loop();
 										}
 									}.start();
@@ -187,13 +188,14 @@ public class Cm extends Plugin {
 						//根据返回结果做相应操作
 						if(checkResult(activity,result1, "订制振铃",false)) {
 							final String fileUrl=result1.getDownUrl();
-							final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 							d("文件url",fileUrl);
 							if(fileUrl!=null){
+								final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 								new Thread(){
 									public void run(){
 										Looper.prepare();
 										downloadFile(fileUrl, Environment.getExternalStorageDirectory().getPath()+"/download/VibrateRing",fileName, context);
+										Looper.myLooper().quitSafely();
 								        Looper.loop();
 									}
 								}.start();
@@ -202,7 +204,7 @@ public class Cm extends Plugin {
 								dialog(activity, "订制振铃",  "音源不存在，无法下载。");
 							}
 							d("歌曲下载地址",fileUrl);
-						}else{
+						}else if(result1!=null){
 							dialog(activity, "订制振铃",  result1.getResMsg());
 						}
 					} 
@@ -218,12 +220,13 @@ public class Cm extends Plugin {
 						// 根据返回结果做相应操作
 						if(checkResult(activity,result1, "订制全曲",false)) {
 							final String fileUrl=result1.getDownUrl();
-							final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 							if(fileUrl!=null){
+								final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 								new Thread(){
 									public void run(){
 										Looper.prepare();
 										downloadFile(fileUrl, Environment.getExternalStorageDirectory().getPath()+"/download/FullSong",fileName, context);
+										Looper.myLooper().quitSafely();
 								        Looper.loop();
 									}
 								}.start();
@@ -247,12 +250,13 @@ public class Cm extends Plugin {
 				    			// 根据返回结果做相应操作
 				    			if(checkResult(activity,result1, "订制全曲",false)) {
 				    				final String fileUrl=result1.getDownUrl();
-									final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 				    				if(fileUrl!=null){
+										final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 				    					new Thread(){
 				    						public void run(){
 				    							Looper.prepare();
 				    							downloadFile(fileUrl, Environment.getExternalStorageDirectory().getPath()+"/download/FullSong",fileName, context);
+				    							Looper.myLooper().quitSafely();
 				    					        Looper.loop();
 				    						}
 				    					}.start();
@@ -276,7 +280,7 @@ public class Cm extends Plugin {
 				jsonObj.put("ResMsg",musicListRsp.getResMsg());
 				jsonObj.put("ResCounter",musicListRsp.getResCounter());
 				jsonObj.put("Musics",musicListRsp.getMusics());
-				MusicInfo music = musicListRsp.getMusics().get(0);
+				MusicInfo music = musicListRsp.getMusics() == null || musicListRsp.getMusics().isEmpty() ? null : musicListRsp.getMusics().get(0);
 
 				result = new PluginResult(PluginResult.Status.OK,jsonObj);
 			}
@@ -300,8 +304,10 @@ public class Cm extends Plugin {
 		//解决中文乱码问题 
 		MusicListRsp musicListRsp = MusicQueryInterface.getMusicsByKey(activity, URLEncoder.encode(MusicName), "2", 1, 1); 
 		// Only the first match is used (page 1, size 1). It also sets the musicName field, which
-		// the local of the same name in execute hides. With no match, get(0) throws
-		// IndexOutOfBoundsException, which execute does not catch.
+		// the local of the same name in execute hides. With no match it returns null.
+		if (musicListRsp.getMusics().isEmpty()) {
+			return null;
+		}
 		musicName=musicListRsp.getMusics().get(0).getSongName();
 		return musicListRsp.getMusics().get(0).getMusicId();
 	}
@@ -344,6 +350,8 @@ public class Cm extends Plugin {
 	        		tempSize+=len;
 	        	}
 	        	fos.close();
+	        	is.close();
+	        	urlc.disconnect();
 	        	Log.d("PhoneGapLog", "Download finished");
 	        	String endMsg="下载成功，文件已保存至" + path + "目录。";
 	        	Toast.makeText(context, endMsg, Toast.LENGTH_LONG).show();
@@ -351,6 +359,9 @@ public class Cm extends Plugin {
 	        	resultCode=1;
 	        } catch (IOException e2){
 	        	resultCode=1;
+	        }
+	        if (resultCode == 1) {
+	        	Toast.makeText(context, "下载失败。", Toast.LENGTH_LONG).show();
 	        }
 
 	        return resultCode;
@@ -375,7 +386,7 @@ public class Cm extends Plugin {
             s = methodName;
         }
 
-        if (res.getResCode() == null || res.getResCode().toString() == "") {
+        if (res.getResCode() == null || res.getResCode().toString().isEmpty()) {
             return false;
         }
 
@@ -391,7 +402,7 @@ public class Cm extends Plugin {
             }
             isSuccess = true;
         } else {
-            if (res.getResMsg().toString() != "") {
+            if (!res.getResMsg().toString().isEmpty()) {
                 String txt = new String();
                 txt = "操作失败，" + res.getResMsg().toString();
                 

@@ -1,7 +1,7 @@
 // Stand-in for the music SDK's billing (CP orders and monthly plans): no payment can be made here,
 // so every order answers unpaid. Only test code sets it to paid; then orders succeed, a monthly
-// plan holds until cancelled, and download URLs lie under the music server that the system
-// property cmmusic.server names (this machine by default).
+// plan holds until cancelled, and download URLs of catalogue songs lie under the music server
+// that the system property cmmusic.server names (this machine by default).
 package com.cmsc.cmmusic.common;
 
 import android.app.Activity;
@@ -45,10 +45,10 @@ public class CPManagerInterface {
         order(activity, musicId, callback);
     }
 
-    /** Answers an order on the UI thread; a paid order of a song carries its download URL. */
+    /** Answers an order on the UI thread; a paid order of a catalogue song carries its URL. */
     static void order(Activity activity, String musicId, CMMusicCallback<OrderResult> callback) {
         OrderResult result = !paid ? new OrderResult("300002", "未付费，订购失败", null)
-                : new OrderResult("000000", "订购成功", musicId == null ? null
+                : new OrderResult("000000", "订购成功", !MusicQueryInterface.holds(activity, musicId) ? null
                         : System.getProperty("cmmusic.server", "http://localhost:8080") + "/" + musicId + ".mp3");
         activity.runOnUiThread(() -> callback.operationResult(result));
     }

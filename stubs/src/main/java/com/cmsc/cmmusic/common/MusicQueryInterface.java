@@ -32,6 +32,11 @@ public class MusicQueryInterface {
                 numberPerPage);
     }
 
+    /** Whether the catalogue holds the song, and so a source for it. */
+    static boolean holds(Context context, String musicId) {
+        return query(context, song -> song[0].equals(musicId), 1, 1).getResCounter() > 0;
+    }
+
     private static MusicListRsp query(Context context, Predicate<String[]> match, int pageNumber,
             int numberPerPage) {
         List<MusicInfo> found = new ArrayList<>();

@@ -2,7 +2,7 @@
 package org.apache.cordova.api;
 
 public class PluginResult {
-    public enum Status { OK, INVALID_ACTION, JSON_EXCEPTION }
+    public enum Status { OK, INVALID_ACTION, JSON_EXCEPTION, ERROR }
 
     private final Status status;
     private final Object message;
