@@ -55,7 +55,7 @@ public class Cm extends Plugin {
 	/**
 	 * Executes the request and returns PluginResult.
 	 * @param action 		The action to execute.
-	 * @param args 		JSONArry of arguments for the plugin.
+	 * @param args 		JSONArray of arguments for the plugin.
 	 * @param callbackId	The callback id used when calling back into JavaScript.
 	 * @return 				A PluginResult object with a status and message.
 	 */
@@ -97,42 +97,42 @@ public class Cm extends Plugin {
 			}else if (action.equals("getRealMusicId")) {
 				String musicName = args.getString(0);
 				d("获取歌曲真实id",musicName);
-	    		String real_music_id = getRealMusicId(musicName);
-	    		result =  new PluginResult(real_music_id == null ? PluginResult.Status.ERROR : PluginResult.Status.OK,real_music_id);
+	    		String realMusicId = getRealMusicId(musicName);
+	    		result =  new PluginResult(realMusicId == null ? PluginResult.Status.ERROR : PluginResult.Status.OK,realMusicId);
 	    	}else if (action.equals("queryMonth")){
 	    		final String musicId = args.getString(0);
 	    		d("查询cp包月订购关系",musicId);
 				// Unlike the order actions, this query is synchronous, and its code and message go
 				// back to JavaScript as ResCode/ResMsg.
-				QueryResult result1 = CPManagerInterface.queryCPMonth(activity, musicId);
+				QueryResult queryResult = CPManagerInterface.queryCPMonth(activity, musicId);
 				JSONObject jsonObj = new JSONObject();
-				jsonObj.put("ResCode", result1.getResCode());
-				jsonObj.put("ResMsg", result1.getResMsg());
-				d(result1.toString());
-				d(result1.getResMsg());
-				d(result1.getResCode());
+				jsonObj.put("ResCode", queryResult.getResCode());
+				jsonObj.put("ResMsg", queryResult.getResMsg());
+				d(queryResult.toString());
+				d(queryResult.getResMsg());
+				d(queryResult.getResCode());
 
 				result =  new PluginResult(PluginResult.Status.OK,jsonObj);
 			}else if (action.equals("cancelMonth")){
 				String musicId = args.getString(0);
 				d("cp包月退订",musicId);
 
-				Result result1 = CPManagerInterface.cancelCPMonth(activity, musicId);
+				Result cancelResult = CPManagerInterface.cancelCPMonth(activity, musicId);
 				JSONObject jsonObj = new JSONObject();
-				jsonObj.put("ResCode", result1.getResCode());
-				jsonObj.put("ResMsg", result1.getResMsg());
-				d(result1.getResMsg());
-				d(result1.getResCode());
+				jsonObj.put("ResCode", cancelResult.getResCode());
+				jsonObj.put("ResMsg", cancelResult.getResMsg());
+				d(cancelResult.getResMsg());
+				d(cancelResult.getResCode());
 				result =  new PluginResult(PluginResult.Status.OK,jsonObj);
 			}else if (action.equals("zhenling")){
 	    		String musicId = args.getString(0);
 	    		d("订购振铃",musicId);
 				VibrateRingManagerInterface.queryVibrateRingDownloadUrl(
 						activity, musicId, new CMMusicCallback<OrderResult>() {
-						public void operationResult(OrderResult result1){
+						public void operationResult(OrderResult orderResult){
 							// 根据返回结果做相应操作
-							if(checkResult(activity,result1, "订制振铃",false)) {
-								final String fileUrl=result1.getDownUrl();
+							if(checkResult(activity,orderResult, "订制振铃",false)) {
+								final String fileUrl=orderResult.getDownUrl();
 								if(fileUrl!=null){
 									// Takes the text after the last '/', so "a/b/c.mp3" gives "c.mp3".
 									// A URL with no '/' gives the whole string.
@@ -170,9 +170,9 @@ public class Cm extends Plugin {
 
 				CPManagerInterface.openCPMonth(activity, musicId, musicId, new CMMusicCallback<OrderResult>() {
 					@Override
-					public void operationResult(OrderResult result1) {
+					public void operationResult(OrderResult orderResult) {
 						// 订购包月结果回调
-							checkResult(activity, result1, "订购包月", true);
+							checkResult(activity, orderResult, "订购包月", true);
 					}
 				}); 
 				result = new PluginResult(PluginResult.Status.OK);
@@ -184,10 +184,10 @@ public class Cm extends Plugin {
 				// Takes serviceId as the second argument, unlike zhenling. On failure a ResMsg
 				// dialog is shown here as well.
 				CPManagerInterface.queryCPVibrateRingDownloadUrl(activity, serviceId, musicId,  "1", new CMMusicCallback<OrderResult>() {
-					public void operationResult(OrderResult result1) { 
+					public void operationResult(OrderResult orderResult) { 
 						//根据返回结果做相应操作
-						if(checkResult(activity,result1, "订制振铃",false)) {
-							final String fileUrl=result1.getDownUrl();
+						if(checkResult(activity,orderResult, "订制振铃",false)) {
+							final String fileUrl=orderResult.getDownUrl();
 							d("文件url",fileUrl);
 							if(fileUrl!=null){
 								final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
@@ -204,8 +204,8 @@ public class Cm extends Plugin {
 								dialog(activity, "订制振铃",  "音源不存在，无法下载。");
 							}
 							d("歌曲下载地址",fileUrl);
-						}else if(result1!=null){
-							dialog(activity, "订制振铃",  result1.getResMsg());
+						}else if(orderResult!=null){
+							dialog(activity, "订制振铃",  orderResult.getResMsg());
 						}
 					} 
 				});
@@ -216,10 +216,10 @@ public class Cm extends Plugin {
 	    		d("cp专属全曲",musicId);
 	    		
 				CPManagerInterface.queryCPFullSongDownloadUrl(activity, serviceId, musicId, "1", new CMMusicCallback<OrderResult>() {
-					public void operationResult(OrderResult result1) { 
+					public void operationResult(OrderResult orderResult) { 
 						// 根据返回结果做相应操作
-						if(checkResult(activity,result1, "订制全曲",false)) {
-							final String fileUrl=result1.getDownUrl();
+						if(checkResult(activity,orderResult, "订制全曲",false)) {
+							final String fileUrl=orderResult.getDownUrl();
 							if(fileUrl!=null){
 								final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 								new Thread(){
@@ -246,10 +246,10 @@ public class Cm extends Plugin {
 
 				FullSongManagerInterface.getFullSongDownloadUrl(activity, musicId, 
 						new CMMusicCallback<OrderResult>() {
-				    		public void operationResult(OrderResult result1) { 
+				    		public void operationResult(OrderResult orderResult) { 
 				    			// 根据返回结果做相应操作
-				    			if(checkResult(activity,result1, "订制全曲",false)) {
-				    				final String fileUrl=result1.getDownUrl();
+				    			if(checkResult(activity,orderResult, "订制全曲",false)) {
+				    				final String fileUrl=orderResult.getDownUrl();
 				    				if(fileUrl!=null){
 										final String fileName=fileUrl.substring(fileUrl.lastIndexOf("/")+1);
 				    					new Thread(){
@@ -314,10 +314,10 @@ public class Cm extends Plugin {
 
 
 	/**
-	 * Downloads urlPsth into path/fileName.
+	 * Downloads urlPath into path/fileName.
 	 * @return 0 on success, 1 on an I/O failure
 	 */
-	 public int downloadFile(String urlPsth,String path,String fileName,Context context){
+	 public int downloadFile(String urlPath,String path,String fileName,Context context){
 	        int resultCode = 0;
 	        try {
 	        	final int MAX_BUFFER_SIZE=4096;
@@ -331,7 +331,7 @@ public class Cm extends Plugin {
 	        	String msg="正在下载到"+path+"目录。";
 	        	Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	        	final File f=new File(path,fileName);
-	        	URL mUrl=new URL(urlPsth);
+	        	URL mUrl=new URL(urlPath);
 	        	HttpURLConnection urlc=(HttpURLConnection)mUrl.openConnection();
 	        	urlc.setRequestMethod("GET");
 	        	long size=urlc.getContentLength();
@@ -381,9 +381,9 @@ public class Cm extends Plugin {
         }
         boolean isSuccess = false;
 
-        String s = "提示";
+        String title = "提示";
         if (methodName != null) {
-            s = methodName;
+            title = methodName;
         }
 
         if (res.getResCode() == null || res.getResCode().toString().isEmpty()) {
@@ -398,7 +398,7 @@ public class Cm extends Plugin {
                 || res.getResMsg().toString().equals("执行成功")) {
             String txt = "恭喜您操作成功。";
             if (true == dialog) {
-                dialog(activity, s, txt);
+                dialog(activity, title, txt);
             }
             isSuccess = true;
         } else {
@@ -406,7 +406,7 @@ public class Cm extends Plugin {
                 String txt = new String();
                 txt = "操作失败，" + res.getResMsg().toString();
                 
-                dialog(activity, s, txt);
+                dialog(activity, title, txt);
                 isSuccess = false;
             }
 
