@@ -25,8 +25,7 @@ public class MainActivity extends DroidGap {
 			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// The screen width in pixels goes after the hash for the page, so a 720-pixel-wide
 			// screen loads index.html#720.
-			int scale = (int) (0.5 + dm.widthPixels );
-			super.loadUrl("file:///android_asset/www/index.html#"+scale, 60000);
+			super.loadUrl("file:///android_asset/www/index.html#"+dm.widthPixels, 60000);
 			
 		}  catch (Exception e) {
 		}

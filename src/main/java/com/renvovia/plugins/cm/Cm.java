@@ -14,7 +14,6 @@ import com.cmsc.cmmusic.common.FullSongManagerInterface;
 import com.cmsc.cmmusic.common.MusicQueryInterface;
 import com.cmsc.cmmusic.common.UserManagerInterface;
 import com.cmsc.cmmusic.common.VibrateRingManagerInterface;
-import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.cmsc.cmmusic.common.data.MusicListRsp;
 import com.cmsc.cmmusic.common.data.OrderResult;
 import com.cmsc.cmmusic.common.data.QueryResult;
@@ -23,7 +22,6 @@ import com.cmsc.cmmusic.init.InitCmmInterface;
 import com.sign.sign.GetPublicKey;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -280,7 +278,6 @@ public class Cm extends Plugin {
 				jsonObj.put("ResMsg",musicListRsp.getResMsg());
 				jsonObj.put("ResCounter",musicListRsp.getResCounter());
 				jsonObj.put("Musics",musicListRsp.getMusics());
-				MusicInfo music = musicListRsp.getMusics() == null || musicListRsp.getMusics().isEmpty() ? null : musicListRsp.getMusics().get(0);
 
 				result = new PluginResult(PluginResult.Status.OK,jsonObj);
 			}
@@ -299,7 +296,6 @@ public class Cm extends Plugin {
 	 * 获取歌曲的真实id
 	 */
 	private String getRealMusicId(String MusicName){
-		Context context=ctx.getContext();
     	Activity activity=ctx.getActivity();
 		//解决中文乱码问题 
 		MusicListRsp musicListRsp = MusicQueryInterface.getMusicsByKey(activity, URLEncoder.encode(MusicName), "2", 1, 1); 
@@ -334,11 +330,10 @@ public class Cm extends Plugin {
 	        	URL mUrl=new URL(urlPath);
 	        	HttpURLConnection urlc=(HttpURLConnection)mUrl.openConnection();
 	        	urlc.setRequestMethod("GET");
-	        	long size=urlc.getContentLength();
-	        	long tempSize=0;
+	        	int size=urlc.getContentLength();
 	        	int len=0;
 	        	// unknown (-1) or empty content length falls back to the full buffer
-	        	int bufferSize=(int)size > 0 && (int)size < MAX_BUFFER_SIZE ? (int)size : MAX_BUFFER_SIZE;
+	        	int bufferSize=size > 0 && size < MAX_BUFFER_SIZE ? size : MAX_BUFFER_SIZE;
                 byte[] buffer=new byte[bufferSize];
 	        	FileOutputStream fos=new FileOutputStream(f);
 	        	InputStream is=urlc.getInputStream();
@@ -347,7 +342,6 @@ public class Cm extends Plugin {
 	        	// bytes.
 	        	while ((len=is.read(buffer)) > -1){
 	        		fos.write(buffer,0,len);
-	        		tempSize+=len;
 	        	}
 	        	fos.close();
 	        	is.close();
@@ -355,9 +349,7 @@ public class Cm extends Plugin {
 	        	Log.d("PhoneGapLog", "Download finished");
 	        	String endMsg="下载成功，文件已保存至" + path + "目录。";
 	        	Toast.makeText(context, endMsg, Toast.LENGTH_LONG).show();
-	        }  catch (FileNotFoundException e1) {
-	        	resultCode=1;
-	        } catch (IOException e2){
+	        } catch (IOException e){
 	        	resultCode=1;
 	        }
 	        if (resultCode == 1) {
@@ -386,25 +378,24 @@ public class Cm extends Plugin {
             title = methodName;
         }
 
-        if (res.getResCode() == null || res.getResCode().toString().isEmpty()) {
+        if (res.getResCode() == null || res.getResCode().isEmpty()) {
             return false;
         }
 
         d("返回代码",res.getResCode());
         d("返回消息",res.getResMsg());
-        if (res.getResCode().toString().equals("000000")
-        		|| res.getResCode().toString().equals("0000")
-        		|| res.getResCode().toString().equals("0")
-                || res.getResMsg().toString().equals("执行成功")) {
+        if (res.getResCode().equals("000000")
+        		|| res.getResCode().equals("0000")
+        		|| res.getResCode().equals("0")
+                || res.getResMsg().equals("执行成功")) {
             String txt = "恭喜您操作成功。";
-            if (true == dialog) {
+            if (dialog) {
                 dialog(activity, title, txt);
             }
             isSuccess = true;
         } else {
-            if (!res.getResMsg().toString().isEmpty()) {
-                String txt = new String();
-                txt = "操作失败，" + res.getResMsg().toString();
+            if (!res.getResMsg().isEmpty()) {
+                String txt = "操作失败，" + res.getResMsg();
                 
                 dialog(activity, title, txt);
                 isSuccess = false;
